@@ -15,6 +15,9 @@ public class Glob {
 
     public static String app_name="Live Train Running Status";
 
+    // Railway data server: trains between stations, a train's schedule, seat availability
+    public static String api_link = "http://localhost:8080/";
+
 
 
 
