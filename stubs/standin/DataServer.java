@@ -1,5 +1,5 @@
 // Stand-in for the railway data server (trains between two stations, a train's schedule, seat
-// availability), which can't be had here. It answers from data.txt beside this file, computing each
+// availability) and for the app maker's app-list server, which can't be had here. It answers from data.txt beside this file, computing each
 // answer from the query. Start it from the project folder: DataServer PORT.
 package standin;
 
@@ -28,6 +28,7 @@ public class DataServer implements HttpHandler {
     static final String[] DAYS = {"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"};
     final Map<String, String> stations = new HashMap<>();
     final List<String[]> trains = new ArrayList<>();
+    final List<String[]> apps = new ArrayList<>();
     final HttpServer server;
 
     public DataServer(int port) throws IOException {
@@ -37,6 +38,8 @@ public class DataServer implements HttpHandler {
                 stations.put(f[1], f[2]);
             } else if (f[0].equals("T")) {
                 trains.add(f);
+            } else if (f[0].equals("A")) {
+                apps.add(f);
             }
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -69,6 +72,14 @@ public class DataServer implements HttpHandler {
                 answer.put("route", route(query.get("train")));
             } else if (path.equals("/seats")) {
                 answer.put("availability", seats(query.get("train"), query.get("from"), query.get("to")));
+            } else if (path.equals("/apps")) {
+                JSONArray rows = new JSONArray();
+                for (String[] app : apps) {
+                    if (!app[1].equals(query.get("id"))) {
+                        rows.put(new JSONObject().put("name", app[2]).put("icon", app[3]).put("link", app[4]));
+                    }
+                }
+                answer.put("apps", rows);
             }
         } catch (JSONException e) {
             throw new IOException(e);

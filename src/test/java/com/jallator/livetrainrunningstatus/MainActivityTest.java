@@ -1,9 +1,11 @@
 package com.jallator.livetrainrunningstatus;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import standin.DataServer;
 
@@ -49,6 +52,7 @@ public class MainActivityTest {
     public void open() throws Exception {
         server = new DataServer(0);
         Glob.api_link = server.base();
+        com.jallator.livetrainrunningstatus.appspacedata.constant.Glob.apps_link = server.base();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = (ListView) activity.findViewById(R.id.list);
     }
@@ -59,8 +63,8 @@ public class MainActivityTest {
     }
 
     // Idles the main looper until the stand-in's answer has been shown
-    void waitFor(Class<?> adapter) throws InterruptedException {
-        for (int i = 0; i < 200 && !adapter.isInstance(list.getAdapter()); i++) {
+    void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
@@ -122,7 +126,7 @@ public class MainActivityTest {
         type(R.id.edtfrom, "Howrah");
         type(R.id.edtto, "Delhi");
         click("Trains");
-        waitFor(TrainsAdapter.class);
+        waitFor(() -> list.getAdapter() instanceof TrainsAdapter);
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("12301", text(row, R.id.txttrainno));
@@ -132,7 +136,7 @@ public class MainActivityTest {
 
         row.performClick();
         assertEquals(Arrays.asList("12301 - Howrah Rajdhani Express"), new DBController(activity).historySearch(1));
-        waitFor(ScheduleAdapter.class);
+        waitFor(() -> list.getAdapter() instanceof ScheduleAdapter);
         assertEquals(4, list.getCount());
         View stop = list.getAdapter().getView(1, null, list);
         assertEquals("Prayagraj Junction", text(stop, R.id.textView40));
@@ -151,7 +155,7 @@ public class MainActivityTest {
         type(R.id.edtfrom, "Howrah");
         type(R.id.edtto, "Kanpur");
         click("Seats");
-        waitFor(SeatAdapter.class);
+        waitFor(() -> list.getAdapter() instanceof SeatAdapter);
         assertEquals(3, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(row, R.id.dtime));
@@ -173,5 +177,24 @@ public class MainActivityTest {
                 new String[]{"{date: '01-01-2027', class_availability: []}"}).getView(0, null, list);
         assertEquals("01-01-2027", text(seat, R.id.dtime));
         assertEquals("", text(seat, R.id.ticket1));
+    }
+
+    @Test
+    public void moreAppsListsOtherAppsAndOpensTheirLinks() throws Exception {
+        final RecyclerView apps = (RecyclerView) activity.findViewById(R.id.apps);
+        click("More apps");
+        waitFor(() -> apps.getChildCount() > 0);
+        assertEquals(2, apps.getChildCount());
+        View row = apps.getChildAt(0);
+        assertEquals("PNR Status Check", text(row, R.id.txtname));
+        ImageView icon = (ImageView) row.findViewById(R.id.imglogo);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        row.performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.pnrstatus",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        apps.getChildAt(1).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -16,6 +18,7 @@ import com.jallator.livetrainrunningstatus.Subfile.ScheduleAdapter;
 import com.jallator.livetrainrunningstatus.Subfile.SeatAdapter;
 import com.jallator.livetrainrunningstatus.Subfile.TrainsAdapter;
 import com.jallator.livetrainrunningstatus.TokanData.Glob;
+import com.jallator.livetrainrunningstatus.adapter.AppList_Adapter_splash1;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,13 +37,15 @@ import java.util.Scanner;
 /**
  * The start screen. On first start it copies the shipped livetrain.db into place, since
  * DBController creates no tables, then searches trains, lists the history and opens the news.
- * Trains between stations, schedules and seats come from the railway data server at Glob.api_link.
+ * Trains between stations, schedules and seats come from the railway data server at Glob.api_link,
+ * the maker's other apps from the app-list server at appspacedata.constant.Glob.apps_link.
  */
 public class MainActivity extends AppCompatActivity {
 
     DBController dbController;
     EditText edtsearch, edtfrom, edtto;
     ListView list;
+    RecyclerView apps;
     // Number of the opened train
     String number = "";
 
@@ -55,6 +60,8 @@ public class MainActivity extends AppCompatActivity {
         edtfrom = (EditText) findViewById(R.id.edtfrom);
         edtto = (EditText) findViewById(R.id.edtto);
         list = (ListView) findViewById(R.id.list);
+        apps = (RecyclerView) findViewById(R.id.apps);
+        apps.setLayoutManager(new LinearLayoutManager(this));
         history(null);
     }
 
@@ -147,6 +154,27 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
+            }
+        });
+    }
+
+    public void moreApps(View view) {
+        fetch(com.jallator.livetrainrunningstatus.appspacedata.constant.Glob.apps_link + "apps?id="
+                + com.jallator.livetrainrunningstatus.appspacedata.constant.Glob.appID, "apps", new Rows() {
+            @Override
+            public void show(String[] rows) {
+                ArrayList<String> link = new ArrayList<>(), icon = new ArrayList<>(), name = new ArrayList<>();
+                try {
+                    for (String row : rows) {
+                        JSONObject app = new JSONObject(row);
+                        link.add(app.getString("link"));
+                        icon.add(app.getString("icon"));
+                        name.add(app.getString("name"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                apps.setAdapter(new AppList_Adapter_splash1(MainActivity.this, link, icon, name));
             }
         });
     }

@@ -16,5 +16,8 @@ public class Glob {
 
     public static String app_name = "Live Train Running Status";
 
+    // App-list server: the maker's other apps, less the one whose appID is asked with
+    public static String apps_link = "http://localhost:8080/";
+
 
 }
