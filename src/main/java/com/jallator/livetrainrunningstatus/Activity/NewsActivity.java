@@ -1,5 +1,6 @@
 package com.jallator.livetrainrunningstatus.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,16 +40,21 @@ public class NewsActivity extends AppCompatActivity {
         mSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         wvPrivacyPolicy.setWebViewClient(new WebViewClient() {
-            // Non-web schemes are handed to other apps; http(s) stays in the WebView
+            // Non-web schemes are handed to other apps; http(s), and a link that no app takes, stay
+            // in the WebView
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = false;
                 // The check is case-sensitive, so "HTTP:" or "HTTPS:" is also handed to
                 // ACTION_VIEW.
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(i);
-                    // Returning true stops the WebView from loading the URL itself.
-                    ret = true;
+                    try {
+                        startActivity(i);
+                        // Returning true stops the WebView from loading the URL itself.
+                        ret = true;
+                    } catch (ActivityNotFoundException e) {
+                        // No app takes it, so the WebView loads it or shows its error.
+                    }
                 }
                 return ret;
             }

@@ -68,6 +68,7 @@ public class DBController extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // closing connection
         database.close();
@@ -98,6 +99,7 @@ public class DBController extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // closing connection
         database.close();
@@ -120,6 +122,7 @@ public class DBController extends SQLiteOpenHelper {
                 searchlist.add(dbCursor.getString(0) + " - " + dbCursor.getString(1));
             } while (dbCursor.moveToNext());
         }
+        dbCursor.close();
         database.close();
 
         return searchlist;
@@ -149,6 +152,7 @@ public class DBController extends SQLiteOpenHelper {
             database.insert("history", null, values);
 
         }
+        cursor.close();
 
         database.close();
 
@@ -166,6 +170,7 @@ public class DBController extends SQLiteOpenHelper {
                 searchlist.add(dbCursor.getString(0) + " - " + dbCursor.getString(1));
             } while (dbCursor.moveToNext());
         }
+        dbCursor.close();
         database.close();
         return searchlist;
     }
@@ -185,6 +190,7 @@ public class DBController extends SQLiteOpenHelper {
                 searchlist.add(dbCursor.getString(0) + " - " + dbCursor.getString(1));
             } while (dbCursor.moveToNext());
         }
+        dbCursor.close();
         database.close();
         return searchlist;
     }
