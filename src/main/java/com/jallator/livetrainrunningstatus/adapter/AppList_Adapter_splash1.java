@@ -56,7 +56,7 @@ public class AppList_Adapter_splash1 extends RecyclerView.Adapter<AppList_Adapte
         holder.txtname.setText(dName.get(position));
         holder.txtname.setSelected(true);
         // The launcher icon shows until the remote icon loads, and stays if the load fails.
-        Glide.with(context).load(dIcon.get(position)).placeholder(com.jallator.livetrainrunningstatus.R.mipmap.ic_launcher).crossFade().into(holder.imgIcon);
+        Glide.with(context).load(dIcon.get(position)).placeholder(R.mipmap.ic_launcher).crossFade().into(holder.imgIcon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Opens the row's link with ACTION_VIEW. If no installed app can handle it, a
