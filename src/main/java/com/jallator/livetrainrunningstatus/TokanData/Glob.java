@@ -7,7 +7,7 @@ package com.jallator.livetrainrunningstatus.TokanData;
 public class Glob {
 
   public static String app_link = "https://play.google.com/store/apps/details?id="+"com.jallator.livetrainrunningstatus";
-  public static String acc_link = "https://play.google.com/store/apps/developer?id=Example+Studio";;
+  public static String acc_link = "https://play.google.com/store/apps/developer?id=Example+Studio";
    public static String privacy_link = "http://privacy.example";
 
      public static int appID = 12;
