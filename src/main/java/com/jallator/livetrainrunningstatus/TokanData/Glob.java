@@ -11,7 +11,7 @@ public class Glob {
    public static String privacy_link = "http://privacy.example";
 
      public static int appID = 12;
-     public static String GSM_link="http://appadmin.example/appadmin/service/storeGCM/example_studio";
+     public static String GCM_link="http://appadmin.example/appadmin/service/storeGCM/example_studio";
 
     public static String app_name="Live Train Running Status";
 
